@@ -40,7 +40,7 @@ class ExpoModulesV2GradlePlugin : KotlinCompilerPluginSupportPlugin {
   override fun getPluginArtifact(): SubpluginArtifact {
     // The compiler plugin version combines this release with the applied Kotlin version, e.g.
     // 0.2.5 under Kotlin 1.9.0 gives 0.2.5-1.9.0, so an artifact must exist for each pairing.
-    val version = "${BuildConfig.EXPO_MODULES_V2_VERSION}-${getKotlinPluginVersion(project)}"
+    val version = "${BuildConfig.EXPO_MODULES_V2_VERSION}-${project.getKotlinPluginVersion()}"
     return SubpluginArtifact(
       groupId = BuildConfig.KOTLIN_PLUGIN_GROUP,
       artifactId = BuildConfig.KOTLIN_PLUGIN_NAME,
