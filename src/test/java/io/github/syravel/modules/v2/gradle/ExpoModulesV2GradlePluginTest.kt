@@ -21,14 +21,15 @@ class ExpoModulesV2GradlePluginTest {
   private fun Project.incremental(task: String) = (tasks.getByName(task) as AbstractKotlinCompile<*>).incremental
 
   private val jvm = project()
+  private val plugin = jvm.plugin()
   private val compilations = jvm.extensions.getByType(KotlinJvmProjectExtension::class.java).target.compilations
 
   @Test
-  fun `names the compiler plugin for every compilation`() {
+  fun `applying by id adds the extension and names the compiler plugin`() {
     assertTrue(jvm.extensions.getByName("expoModulesV2") is ExpoModulesV2GradleExtension)
-    assertEquals(listOf(true, true), compilations.map { jvm.plugin().isApplicable(it) })
-    assertEquals("io.github.syravel.modules.v2.compiler", jvm.plugin().getCompilerPluginId())
-    val artifact = jvm.plugin().getPluginArtifact()
+    assertEquals(listOf(true, true), compilations.map { plugin.isApplicable(it) })
+    assertEquals("io.github.syravel.modules.v2.compiler", plugin.getCompilerPluginId())
+    val artifact = plugin.getPluginArtifact()
     assertEquals(
       "io.github.syravel:expo-modules-v2-compiler-plugin:0.2.5-2.1.21",
       "${artifact.groupId}:${artifact.artifactId}:${artifact.version}"
@@ -43,7 +44,7 @@ class ExpoModulesV2GradlePluginTest {
   @Test
   fun `turns incremental off on JVM compile tasks only`() {
     assertTrue(jvm.incremental("compileKotlin"))
-    assertEquals(listOf(listOf(), listOf<Any>()), compilations.map { jvm.plugin().applyToCompilation(it).get() })
+    assertEquals(listOf(listOf(), listOf<Any>()), compilations.map { plugin.applyToCompilation(it).get() })
     assertEquals(listOf(false, false), listOf(jvm.incremental("compileKotlin"), jvm.incremental("compileTestKotlin")))
 
     val mpp = project("org.jetbrains.kotlin.multiplatform")
